@@ -31,6 +31,7 @@ import com.greysonparrelli.permiso.Permiso;
 import com.learning.quiz.R;
 import com.learning.quiz.SkillShiksha;
 import com.learning.quiz.common.Utility;
+import com.learning.quiz.registration.NameInsertActivity;
 import com.mpt.storage.SharedPreferenceUtil;
 
 import java.util.HashMap;
@@ -130,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
 
         if (v == btnSignUp) {
-            startActivity(new Intent(context, Clustring.class));
+            startActivity(new Intent(context, NameInsertActivity.class));
         } else if (v == btnLogin) {
             if (Utility.isOnline(context)) {
                 if (Utility.isNotNull(edtUserName.getText().toString().trim()) && !TextUtils.isEmpty(edtPasswrd.getText().toString().trim())) {

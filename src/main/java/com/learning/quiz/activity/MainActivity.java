@@ -159,6 +159,7 @@ public class MainActivity extends AppCompatActivity implements ChapterAdapter.Co
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        searchView = Utility.addSearch(this, menu, mAdapter);
         return true;
     }
 

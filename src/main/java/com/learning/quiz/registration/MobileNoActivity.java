@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.learning.quiz.R;
 import com.learning.quiz.SkillShiksha;
-import com.learning.quiz.activity.Clustring;
 import com.learning.quiz.common.Utility;
 
 import java.util.HashMap;
@@ -85,7 +84,7 @@ public class MobileNoActivity extends AppCompatActivity {
 
                         if (!jObj.optBoolean("error")) {
 
-                            startActivity(new Intent(MobileNoActivity.this, Clustring.class).putExtra("student_id", jObj.optString("student_id")).putExtra("mobile_number", edtMobileNo.getText().toString()).putExtra("otp", jObj.optString("otp")));
+                            startActivity(new Intent(MobileNoActivity.this, OtpViewActivity.class).putExtra("student_id", jObj.optString("student_id")).putExtra("mobile_number", edtMobileNo.getText().toString()).putExtra("otp", jObj.optString("otp")));
                             finish();
 
                         } else {

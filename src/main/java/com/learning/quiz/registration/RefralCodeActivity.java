@@ -28,7 +28,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.learning.quiz.R;
 import com.learning.quiz.SkillShiksha;
-import com.learning.quiz.activity.Clustring;
 import com.learning.quiz.activity.LoginActivity;
 import com.learning.quiz.common.Utility;
 import com.mpt.storage.SharedPreferenceUtil;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Final step of sign-up: sends the registration details saved in shared preferences, plus the
- * referral code typed here, to the signup service, then opens Clustring on success.
+ * referral code typed here, to the signup service, then opens OtpViewActivity on success.
  */
 public class RefralCodeActivity extends AppCompatActivity
 {
@@ -181,9 +180,10 @@ public class RefralCodeActivity extends AppCompatActivity
                                     // The mobile number is read again from preferences here, not
                                     // from edtMobileNumber, so it matches the value that was sent
                                     // as "mobile".
-                                    startActivity(new Intent(context, Clustring.class)
+                                    startActivity(new Intent(context, OtpViewActivity.class)
                                             .putExtra("student_id", jsonObject.optString("student_id"))
-                                            .putExtra("mobile_number", SharedPreferenceUtil.getString("pref_register_mobile_number", "")));
+                                            .putExtra("mobile_number", SharedPreferenceUtil.getString("pref_register_mobile_number", ""))
+                                            .putExtra("otp", jsonObject.optString("otp")));
                                     finish();
                                 }
                                 else
