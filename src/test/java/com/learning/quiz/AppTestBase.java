@@ -1,0 +1,99 @@
+package com.learning.quiz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.learning.quiz.activity.HomePageActivity;
+import com.learning.quiz.activity.LoginActivity;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import quizserver.QuizServer;
+
+/** Runs the app against the web service of stubs/server, reset to its seed before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String SEED_MOBILE = "9876543210";
+    protected static final String SEED_PASSWORD = "asha@123";
+    protected static QuizServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = new QuizServer(0);
+            System.setProperty("quiz.api", "http://127.0.0.1:" + server.port());
+        }
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Runs the main looper in small steps until the condition holds, for ten seconds at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the next screen that this one starts and opens it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(type.getName()));
+        return open(type, started[0]);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** The message of the newest dialog, once a new one shows; the dialog is then closed. */
+    protected static String dialogMessage(Dialog before) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString()
+                : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+
+    /** Logs the seed student in through the login screen and opens the home screen. */
+    protected static HomePageActivity login() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.edt_username, SEED_MOBILE);
+        type(login, R.id.edt_password, SEED_PASSWORD);
+        click(login, R.id.activity_main_btn_login);
+        return next(login, HomePageActivity.class);
+    }
+}
