@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.learning.quiz.activity.LoginActivity;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -78,14 +80,24 @@ public abstract class AppTestBase {
         assertTrue(view.performClick());
     }
 
-    /** The message of the newest dialog, once a new one shows; the dialog is then closed. */
+    /** The message of the newest message dialog that shows after before; the dialog is then closed. */
     protected static String dialogMessage(Dialog before) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString()
-                : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> (found[0] = latestMessageDialog()) != null && found[0] != before);
+        String message = found[0] instanceof AlertDialog ? shadowOf((AlertDialog) found[0]).getMessage().toString()
+                : ((TextView) found[0].findViewById(android.R.id.message)).getText().toString();
+        found[0].dismiss();
         return message;
+    }
+
+    protected static Dialog latestMessageDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Logs the seed student in through the login screen and opens the home screen. */
