@@ -1,5 +1,6 @@
 package com.learning.quiz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.learning.quiz.activity.HomePageActivity;
+import com.learning.quiz.customizeComponent.EdittextSpinner;
 import com.learning.quiz.activity.LoginActivity;
 
 import java.io.IOException;
@@ -25,7 +29,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import quizserver.QuizServer;
 
@@ -46,6 +52,7 @@ public abstract class AppTestBase {
 
     @Before
     public void resetServer() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         server.reset();
     }
 
@@ -78,6 +85,21 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** Taps a drop-down field and picks the entry with this text from the whole list it shows. */
+    protected static void pick(Activity activity, int id, String text) {
+        EdittextSpinner spinner = activity.findViewById(id);
+        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
+        assertTrue(spinner.performClick());
+        assertTrue(spinner.isPopupShowing());
+        int index = 0;
+        while (!spinner.getAdapter().getItem(index).toString().equals(text)) {
+            index++;
+        }
+        ListPopupWindow popup = ReflectionHelpers.getField(spinner, "mPopup");
+        popup.getListView().performItemClick(new View(activity), index, index);
+        assertEquals(text, spinner.getText().toString());
     }
 
     /** The message of the newest message dialog that shows after before; the dialog is then closed. */
