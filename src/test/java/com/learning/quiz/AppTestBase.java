@@ -124,9 +124,13 @@ public abstract class AppTestBase {
 
     /** Logs the seed student in through the login screen and opens the home screen. */
     protected static HomePageActivity login() {
+        return login(SEED_MOBILE, SEED_PASSWORD);
+    }
+
+    protected static HomePageActivity login(String username, String password) {
         LoginActivity login = open(LoginActivity.class, new Intent());
-        type(login, R.id.edt_username, SEED_MOBILE);
-        type(login, R.id.edt_password, SEED_PASSWORD);
+        type(login, R.id.edt_username, username);
+        type(login, R.id.edt_password, password);
         click(login, R.id.activity_main_btn_login);
         return next(login, HomePageActivity.class);
     }
