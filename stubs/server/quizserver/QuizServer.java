@@ -405,9 +405,14 @@ public class QuizServer {
         data.addProperty("profile_pic", has(student, "profile_pic") ? base + "/student_app/uploads/" + str(student, "profile_pic") : "");
         data.addProperty("board", str(find(array("boards"), "id", str(student, "board_id")), "name"));
         data.addProperty("standard", str(find(array("standards"), "id", str(student, "std_id")), "name"));
-        boolean complete = has(student, "first_name") && has(student, "last_name") && has(student, "board_id") && has(student, "std_id");
-        data.addProperty("profile_status", complete ? "1" : "0");
+        data.addProperty("profile_status", profileStatus(student));
         return data;
+    }
+
+    /** "1" once the account has names, board and standard, else "0". */
+    private static String profileStatus(JsonObject student) {
+        boolean complete = has(student, "first_name") && has(student, "last_name") && has(student, "board_id") && has(student, "std_id");
+        return complete ? "1" : "0";
     }
 
     // ---- chapters and quizzes ----
@@ -423,7 +428,7 @@ public class QuizServer {
         }
         JsonObject answer = ok("Welcome " + str(student, "first_name") + "!");
         answer.add("dashboard_data", subjects);
-        answer.addProperty("profile_status", str(account(student, base), "profile_status"));
+        answer.addProperty("profile_status", profileStatus(student));
         return answer;
     }
 

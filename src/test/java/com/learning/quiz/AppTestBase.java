@@ -15,9 +15,12 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
 import com.learning.quiz.activity.HomePageActivity;
-import com.learning.quiz.customizeComponent.EdittextSpinner;
 import com.learning.quiz.activity.LoginActivity;
+import com.learning.quiz.customizeComponent.EdittextSpinner;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -88,6 +91,18 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text shown by the view with this id in an activity or a row. */
+    protected static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Types into the search box of a list screen's toolbar. */
+    protected static void search(Activity activity, String query) {
+        ((SearchView) ((Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView()).setQuery(query, false);
     }
 
     protected static void click(Activity activity, int id) {

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.learning.quiz.activity.ChapterDetailActivity;
@@ -170,16 +168,6 @@ public class ChapterQuizTest extends AppTestBase {
             click(quiz, i < answers.length - 1 ? R.id.imgNext : R.id.btnSubmit);
         }
         waitFor(quiz::isFinishing);
-    }
-
-    private static void search(Activity activity, String query) {
-        ((SearchView) ((Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView()).setQuery(query, false);
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static int background(Activity activity, int id) {

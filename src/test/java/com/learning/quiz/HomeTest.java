@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.learning.quiz.activity.AboutUSActivity;
@@ -100,20 +98,18 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 3);
 
-        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.my_awesome_toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
-        search.setQuery("LIGHT", false);
+        search(main, "LIGHT");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Light", name(list.getChildAt(0)));
-        search.setQuery("2", false);
+        search(main, "2");
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1 && name(list.getChildAt(0)).equals("Force and Pressure"));
 
         list.getChildAt(0).findViewById(R.id.layoutParent).performClick();
         assertEquals("Please subscribe this standard to access all chapter.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        search.setQuery("", false);
+        search(main, "");
         waitFor(() -> list.getChildCount() == 3);
         list.getChildAt(2).findViewById(R.id.txtChapterName).performClick();
         assertEquals("3", next(main, ChapterDetailActivity.class).getIntent().getStringExtra("chapter_id"));

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -165,10 +164,6 @@ public class ProfileTest extends AppTestBase {
         String otp = server.lastSms(mobile).replaceAll("\\D", "");
         dialog.getInputEditText().setText(right ? otp : otp.equals("111111") ? "222222" : "111111");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** An SMS_RECEIVED broadcast carrying one GSM SMS-DELIVER PDU (UCS-2 text) from this number. */
