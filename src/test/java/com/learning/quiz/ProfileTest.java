@@ -17,13 +17,10 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.learning.quiz.activity.ProfileActivity;
-import com.learning.quiz.receiver.OtpReader;
 import com.mpt.storage.SharedPreferenceUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,15 +96,20 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void otpReaderHandsOnTheBoundSendersText() {
+    public void smsFromTheBoundSenderFillsTheOtpDialog() {
         login();
-        profile();
-        List<String> received = new ArrayList<>();
-        OtpReader.bind(received::add, "5550100000");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms("5550111111", "Your code is 111111"));
-        RuntimeEnvironment.getApplication().sendBroadcast(sms("5550100000", "Your code is 482913"));
-        waitFor(() -> !received.isEmpty());
-        assertEquals("[Your code is 482913]", received.toString());
+        ProfileActivity profile = profile();
+        type(profile, R.id.mobileno, "9000000002");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RuntimeEnvironment.getApplication().sendBroadcast(sms("5550111111", "Your verification code is 111111"));
+        shadowOf(profile.getMainLooper()).idle();
+        assertEquals("", dialog.getInputEditText().getText().toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(sms("5550100000", server.lastSms("9000000002")));
+        shadowOf(profile.getMainLooper()).idle();
+        assertEquals(server.lastSms("9000000002").replaceAll("\\D", ""), dialog.getInputEditText().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> SharedPreferenceUtil.getString("pref_register_mobile_number", "").equals("9000000002"));
     }
 
     @Test

@@ -117,7 +117,9 @@ public class SignUpTest extends AppTestBase {
 
     @Test
     public void signUpByMobileAndItsRefusals() {
-        MobileNoActivity mobile = open(MobileNoActivity.class, new Intent());
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.activity_main_btn_signup_mobile);
+        MobileNoActivity mobile = next(login, MobileNoActivity.class);
         click(mobile, R.id.btnNext);
         assertEquals("Enter mobile number.", dialogMessage(null));
         type(mobile, R.id.edtMobileNo, "12345");

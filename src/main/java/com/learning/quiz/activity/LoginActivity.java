@@ -31,6 +31,7 @@ import com.greysonparrelli.permiso.Permiso;
 import com.learning.quiz.R;
 import com.learning.quiz.SkillShiksha;
 import com.learning.quiz.common.Utility;
+import com.learning.quiz.registration.MobileNoActivity;
 import com.learning.quiz.registration.NameInsertActivity;
 import com.mpt.storage.SharedPreferenceUtil;
 
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     private TextView btnLogin;
     private TextView btnSignUp;
+    private TextView btnSignUpMobile;
     private EditText edtPasswrd;
     private EditText edtUserName;
     private String device_id;
@@ -60,11 +62,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         btnLogin = (TextView) findViewById(R.id.activity_main_btn_login);
         btnSignUp = (TextView) findViewById(R.id.activity_main_btn_signup);
+        btnSignUpMobile = (TextView) findViewById(R.id.activity_main_btn_signup_mobile);
 
         device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         btnLogin.setOnClickListener(this);
         btnSignUp.setOnClickListener(this);
+        btnSignUpMobile.setOnClickListener(this);
 
         edtUserName = (EditText) findViewById(R.id.edt_username);
         edtPasswrd = (EditText) findViewById(R.id.edt_password);
@@ -132,6 +136,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         if (v == btnSignUp) {
             startActivity(new Intent(context, NameInsertActivity.class));
+        } else if (v == btnSignUpMobile) {
+            startActivity(new Intent(context, MobileNoActivity.class));
         } else if (v == btnLogin) {
             if (Utility.isOnline(context)) {
                 if (Utility.isNotNull(edtUserName.getText().toString().trim()) && !TextUtils.isEmpty(edtPasswrd.getText().toString().trim())) {

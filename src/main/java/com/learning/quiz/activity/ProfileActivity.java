@@ -82,6 +82,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
     private EdittextSpinner edtlocation, edtcountry, edtStandard, edtBoard;
     private TextView useName, txtEditProfile;
     private Bitmap bitmap;
+    private MaterialDialog otpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -517,7 +518,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
                     try {
                         JSONObject object_main = new JSONObject(response);
                         if (!object_main.optBoolean("error")) {
-                            new MaterialDialog.Builder(context)
+                            otpDialog = new MaterialDialog.Builder(context)
                                     .title("Please enter your verification key.")
                                     .inputRangeRes(6, 6, android.R.color.holo_red_light)
                                     .inputType(InputType.TYPE_CLASS_TEXT)
@@ -585,6 +586,9 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
 
     @Override
     public void otpReceived(String messageText) {
+        if (otpDialog != null && otpDialog.isShowing()) {
+            otpDialog.getInputEditText().setText(messageText.replaceAll("\\D", ""));
+        }
     }
 
     private void verify_otp(String urls, String code) {
