@@ -100,14 +100,14 @@ public class ProfileTest extends AppTestBase {
         login();
         ProfileActivity profile = profile();
         type(profile, R.id.mobileno, "9000000002");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = otpDialog();
         RuntimeEnvironment.getApplication().sendBroadcast(sms("5550111111", "Your verification code is 111111"));
         shadowOf(profile.getMainLooper()).idle();
         assertEquals("", dialog.getInputEditText().getText().toString());
-        RuntimeEnvironment.getApplication().sendBroadcast(sms("5550100000", server.lastSms("9000000002")));
+        String text = server.lastSms("9000000002");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms("5550100000", text));
         shadowOf(profile.getMainLooper()).idle();
-        assertEquals(server.lastSms("9000000002").replaceAll("\\D", ""), dialog.getInputEditText().getText().toString());
+        assertEquals(text.replaceAll("\\D", ""), dialog.getInputEditText().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> SharedPreferenceUtil.getString("pref_register_mobile_number", "").equals("9000000002"));
     }
@@ -161,11 +161,16 @@ public class ProfileTest extends AppTestBase {
 
     /** Types the OTP sent to this number, or a wrong one, into the dialog that asks for it. */
     private static void enterOtp(String mobile, boolean right) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = otpDialog();
         String otp = server.lastSms(mobile).replaceAll("\\D", "");
         dialog.getInputEditText().setText(right ? otp : otp.equals("111111") ? "222222" : "111111");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** The OTP dialog, once the service has sent the code and it shows. */
+    private static MaterialDialog otpDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** An SMS_RECEIVED broadcast carrying one GSM SMS-DELIVER PDU (UCS-2 text) from this number. */
