@@ -90,6 +90,11 @@ public class QuizServer {
         }
     }
 
+    /** The push token that the student's last login registered. */
+    public synchronized String pushToken(String mobile) {
+        return str(find(students, "mobile", mobile), "fcm");
+    }
+
     /** The text of the last SMS "sent" to this number, or null. */
     public String lastSms(String mobile) {
         return sentSms.get(mobile);
@@ -174,7 +179,7 @@ public class QuizServer {
             case "mobile_change_resend_otp":
                 return mobileChangeOtp(student, p.get("mobile"));
             case "mobile_change_otp_verify":
-                return mobileChangeVerify(student, p.get("otp"), base);
+                return mobileChangeVerify(student, p.get("mobile"), p.get("otp"), base);
             case "standard_update":
                 return standardUpdate(student, p.get("standard_id"));
             default:
@@ -190,6 +195,7 @@ public class QuizServer {
         for (JsonObject student : students) {
             boolean named = username.equals(str(student, "mobile")) || username.equalsIgnoreCase(str(student, "email"));
             if (named && !password.isEmpty() && password.equals(str(student, "password"))) {
+                student.addProperty("fcm", p.getOrDefault("fcm", ""));
                 JsonObject answer = ok("Login successful.");
                 answer.add("data", account(student, base));
                 return answer;
@@ -362,8 +368,8 @@ public class QuizServer {
         return ok("An OTP has been sent to " + mobile + ".");
     }
 
-    private JsonObject mobileChangeVerify(JsonObject student, String otp, String base) {
-        if (!has(student, "mobile_otp") || !str(student, "mobile_otp").equals(otp)) {
+    private JsonObject mobileChangeVerify(JsonObject student, String mobile, String otp, String base) {
+        if (!has(student, "mobile_otp") || !str(student, "mobile_otp").equals(otp) || !str(student, "new_mobile").equals(mobile)) {
             return fail("Invalid OTP.");
         }
         student.addProperty("mobile", str(student, "new_mobile"));
@@ -718,11 +724,8 @@ public class QuizServer {
         return !str(object, key).isEmpty();
     }
 
-    /** Links go back to the host the app asked for; through a proxy, to this server itself. */
+    /** Links go back to the host the app asked for. */
     private static String baseUrl(HttpExchange exchange) {
-        if (exchange.getRequestURI().isAbsolute()) {
-            return "http://" + exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort();
-        }
         return "http://" + exchange.getRequestHeaders().getFirst("Host");
     }
 

@@ -7,13 +7,17 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.Headers;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.loader.AsyncHttpRequestFactory;
 import com.mpt.storage.SharedPreferenceUtil;
 
 /**
  * The application: sets up the stored preferences and holds the one Volley queue that every
  * screen posts its requests to. The system property quiz.api (for example http://127.0.0.1:8080)
- * sends the web-service calls to that host instead of the one written in each URL.
+ * sends the web-service calls of Volley and Ion to that scheme and host instead of the ones
+ * written in each URL.
  */
 public class SkillShiksha extends Application {
 
@@ -31,14 +35,21 @@ public class SkillShiksha extends Application {
             mRequestQueue = Volley.newRequestQueue(this);
         } else {
             final Uri host = Uri.parse(api);
-            mRequestQueue = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
+            final HurlStack.UrlRewriter rewriter = new HurlStack.UrlRewriter() {
                 @Override
                 public String rewriteUrl(String originalUrl) {
                     return Uri.parse(originalUrl).buildUpon().scheme(host.getScheme())
                             .encodedAuthority(host.getEncodedAuthority()).build().toString();
                 }
-            }));
-            Ion.getDefault(this).configure().proxy(host.getHost(), host.getPort());
+            };
+            mRequestQueue = Volley.newRequestQueue(this, new HurlStack(rewriter));
+            Ion.getDefault(this).configure().setAsyncHttpRequestFactory(new AsyncHttpRequestFactory() {
+                @Override
+                public AsyncHttpRequest createAsyncHttpRequest(Uri uri, String method, Headers headers) {
+                    return new AsyncHttpRequest(Uri.parse(rewriter.rewriteUrl(uri.toString())), method, headers)
+                            .setHeader("Host", host.getEncodedAuthority());
+                }
+            });
         }
     }
 

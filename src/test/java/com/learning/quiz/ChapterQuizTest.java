@@ -1,11 +1,13 @@
 package com.learning.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,12 +24,14 @@ import com.learning.quiz.activity.HomePageActivity;
 import com.learning.quiz.activity.QuizActivity;
 import com.learning.quiz.activity.ResultAnalysisActivity;
 import com.learning.quiz.activity.ResultListActivity;
+import com.learning.quiz.adapter.ResultAnalysisAdapter;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChapterQuizTest extends AppTestBase {
@@ -63,6 +67,15 @@ public class ChapterQuizTest extends AppTestBase {
     @Test
     public void quizKeepsAnswersAndSubmitsThem() {
         login();
+        // a chapter without questions leaves nothing to answer or submit
+        QuizActivity none = open(QuizActivity.class, new Intent().putExtra("chapter_id", "3"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        click(none, R.id.btnOptionA);
+        click(none, R.id.imgNext);
+        click(none, R.id.btnSubmit);
+        assertTrue(none.findViewById(R.id.btnSubmit).isEnabled());
+
         QuizActivity quiz = startQuiz();
         assertEquals("1 / 3", text(quiz, R.id.txtQuizProgress));
         assertEquals(View.INVISIBLE, quiz.findViewById(R.id.imgBackward).getVisibility());
@@ -108,6 +121,9 @@ public class ChapterQuizTest extends AppTestBase {
         assertEquals("Score\n33%", text(list.getChildAt(1), R.id.txtScore));
         assertEquals("Correct Answers : 1", text(list.getChildAt(1), R.id.txtCorrectAnswer));
         assertEquals("Total Questions : 3", text(list.getChildAt(1), R.id.txtTotalQuestion));
+        list.getChildAt(0).findViewById(R.id.layoutScore).performClick();
+        RecyclerView answered = next(results, ResultAnalysisActivity.class).findViewById(R.id.recycler_view);
+        waitFor(() -> answered.getChildCount() == 3 && loaded(answered.getChildAt(2), R.id.imgStudentAnswer));
         search(results, "33");
         waitFor(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.txtScore).equals("Score\n33%"));
 
@@ -128,6 +144,10 @@ public class ChapterQuizTest extends AppTestBase {
         assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.layoutImage).getVisibility());
         assertEquals(50, ((ProgressBar) rows.getChildAt(2).findViewById(R.id.imgProgressQuiz)).getProgress());
         assertEquals(0, ((ProgressBar) rows.getChildAt(2).findViewById(R.id.imgProgressQuiz)).getSecondaryProgress());
+        // the row of the first result's answered picture, recycled for it, shows no answer
+        ResultAnalysisAdapter.MyViewHolder recycled = (ResultAnalysisAdapter.MyViewHolder) answered.getChildViewHolder(answered.getChildAt(2));
+        ((ResultAnalysisAdapter) rows.getAdapter()).bindViewHolder(recycled, 2);
+        assertNull(((ImageView) recycled.itemView.findViewById(R.id.imgStudentAnswer)).getDrawable());
 
         search(analysis, "plant");
         waitFor(() -> rows.getChildCount() == 1);
@@ -179,6 +199,11 @@ public class ChapterQuizTest extends AppTestBase {
     }
 
     private static boolean loaded(Activity activity, int id) {
-        return ((ImageView) activity.findViewById(id)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        return loaded(activity.getWindow().getDecorView(), id);
+    }
+
+    private static boolean loaded(View parent, int id) {
+        Object image = ((ImageView) parent.findViewById(id)).getDrawable();
+        return image != null && image.getClass().getSimpleName().equals("PicassoDrawable");
     }
 }

@@ -72,7 +72,7 @@ public class HomeTest extends AppTestBase {
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         WebViewClientDemoActivity feedback = open(WebViewClientDemoActivity.class, new Intent());
-        assertEquals("http://quizapp.example/student_app/feedback",
+        assertEquals("https://quizapp.example/student_app/feedback",
                 shadowOf((android.webkit.WebView) feedback.findViewById(R.id.webView)).getLastLoadedUrl());
 
         drawer.performItemClick(null, 0, 0);

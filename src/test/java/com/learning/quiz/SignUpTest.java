@@ -2,6 +2,7 @@ package com.learning.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -164,6 +165,11 @@ public class SignUpTest extends AppTestBase {
         next(phone, LoginActivity.class);
         assertEquals("", SharedPreferenceUtil.getString("pref_register_first_name", "x"));
         assertEquals("", SharedPreferenceUtil.getString("pref_register_mobile_number", "x"));
+
+        // the last form can't submit once back has cleared the pending account: it closes
+        LastFormActivity last = open(LastFormActivity.class, new Intent());
+        last.onBackPressed();
+        assertTrue(last.isFinishing());
     }
 
     /** The last form, with a wrong and then a right referral code, up to the home screen. */

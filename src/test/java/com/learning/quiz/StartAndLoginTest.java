@@ -46,6 +46,8 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("Standard 8", SharedPreferenceUtil.getString("pref_register_standard", ""));
         assertEquals("1", SharedPreferenceUtil.getString("profile_status", ""));
         assertTrue(SharedPreferenceUtil.getString("Api-Key", "").length() > 0);
+        // the push token field carries the app's token, of which it has none: never the password
+        assertEquals("", server.pushToken(SEED_MOBILE));
         assertTrue(home.findViewById(R.id.layoutHome) != null);
     }
 
@@ -59,9 +61,12 @@ public class StartAndLoginTest extends AppTestBase {
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Please make sure all the fields are correct", ShadowToast.getTextOfLatestToast());
 
-        // a wrong password: the server's message
+        // a wrong password, sent once for one press of Enter: the server's message
         password.setText("wrong");
+        int dialogs = ShadowDialog.getShownDialogs().size();
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("Invalid username or password.", dialogMessage(null));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 

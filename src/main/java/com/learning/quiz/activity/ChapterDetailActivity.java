@@ -59,7 +59,7 @@ public class ChapterDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     private void addData() {
-        chapterDetail("http://quizapp.example/student_app/webservice/api/getChapterDetailsByChapterID");
+        chapterDetail("https://quizapp.example/student_app/webservice/api/getChapterDetailsByChapterID");
     }
 
     private void initToolbar() {
@@ -100,7 +100,7 @@ public class ChapterDetailActivity extends AppCompatActivity implements View.OnC
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (!jsonObject.optBoolean("error")) {
                                     JSONArray jArray = jsonObject.optJSONArray("chapter_details");
-                                    if (jArray.length() > 0) {
+                                    if (jArray != null && jArray.length() > 0) {
                                         for (int i = 0; i < jArray.length(); i++) {
                                             JSONObject jChapter = jArray.optJSONObject(i);
                                             strChapterName = jChapter.optString("name");

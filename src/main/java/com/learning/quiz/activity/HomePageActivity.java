@@ -164,8 +164,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         // Set the item click listener for the drawer list
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-        // Registers mDrawerToggle as the drawer listener with whatever value the field holds at
-        // this point in the onCreate order.
+        // mDrawerToggle is still null at this point in the onCreate order; setupDrawerToggle
+        // registers it once it is built.
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         profile_pic = findViewById(R.id.navigation_drawer_img_profile_pic);
         // Picasso shows loading_error both while loading and when the load fails.
@@ -349,6 +349,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         // Both accessibility strings for opening and closing are the app name. syncState draws the
         // toggle icon to match the drawer's current open or closed state.
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
     }
 
@@ -507,7 +508,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         // Horizontal and not reversed, so chapters scroll left to right in array order.
         lstChapter.setLayoutManager(new LinearLayoutManager(HomePageActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        if (jArray.length() > 0) {
+        if (jArray != null && jArray.length() > 0) {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jChapterObj = jArray.optJSONObject(i);
                 // Each chapter is read with opt getters, so missing fields become defaults instead
@@ -520,8 +521,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        // The adapter receives the list built above, which is empty when the chapter array has no
-        // entries.
+        // The adapter receives the list built above, which is empty when the chapter array is
+        // missing or has no entries.
         MainPageAdapter mainPageAdapter = new MainPageAdapter(imageList, context);
         lstChapter.setAdapter(mainPageAdapter);
         return view;

@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .input("mobile number", null, false, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
-                                forget_password("http://quizapi.example/student_app/webservice/api/send_reset_pass_otp", input.toString());
+                                forget_password("https://quizapi.example/student_app/webservice/api/send_reset_pass_otp", input.toString());
                             }
                         }).show();
             }
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (actionId == 6) {
                     if (Utility.isOnline(context)) {
                         if (Utility.isNotNull(edtUserName.getText().toString().trim()) && !TextUtils.isEmpty(edtPasswrd.getText().toString().trim())) {
-                            loginUser("http://quizapi.example/student_app/webservice/api/login", edtUserName.getText().toString().trim(), edtPasswrd.getText().toString().trim());
+                            loginUser("https://quizapi.example/student_app/webservice/api/login", edtUserName.getText().toString().trim(), edtPasswrd.getText().toString().trim());
                         } else {
                             Toast.makeText(context, "Please make sure all the fields are correct", Toast.LENGTH_LONG).show();
                         }
@@ -114,9 +114,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    // One press sends a down and an up event: only the down one logs in.
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (Utility.isOnline(context)) {
                         if (Utility.isNotNull(edtUserName.getText().toString().trim()) && !TextUtils.isEmpty(edtPasswrd.getText().toString().trim())) {
-                            loginUser("http://quizapi.example/student_app/webservice/api/login", edtUserName.getText().toString().trim(), edtPasswrd.getText().toString().trim());
+                            loginUser("https://quizapi.example/student_app/webservice/api/login", edtUserName.getText().toString().trim(), edtPasswrd.getText().toString().trim());
                         } else {
                             Toast.makeText(context, "Please make sure all the fields are correct", Toast.LENGTH_LONG).show();
                         }
@@ -141,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else if (v == btnLogin) {
             if (Utility.isOnline(context)) {
                 if (Utility.isNotNull(edtUserName.getText().toString().trim()) && !TextUtils.isEmpty(edtPasswrd.getText().toString().trim())) {
-                    loginUser("http://quizapi.example/student_app/webservice/api/login", edtUserName.getText().toString().trim(), edtPasswrd.getText().toString().trim());
+                    loginUser("https://quizapi.example/student_app/webservice/api/login", edtUserName.getText().toString().trim(), edtPasswrd.getText().toString().trim());
                 } else {
                     Toast.makeText(context, "Please make sure all the fields are correct", Toast.LENGTH_LONG).show();
                 }
@@ -230,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("username", username);
                         params.put("password", password);
-                        params.put("fcm", password);
+                        params.put("fcm", SharedPreferenceUtil.getString("pref_device_detail_fcm", ""));
                         params.put("version_code", String.valueOf(17));
                         params.put("version_name", "1.17");
                         params.put("device_details", Build.DEVICE + ":" + Build.MANUFACTURER + ":" + Build.BRAND + ":" + Build.MODEL + ":" + Build.VERSION.SDK);
@@ -272,6 +276,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 e.printStackTrace();
                             }
                         }
+                        pbDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
                     @Override

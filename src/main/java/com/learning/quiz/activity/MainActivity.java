@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements ChapterAdapter.Co
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 36));
         recyclerView.setAdapter(mAdapter);
-        getDashboardData("http://quizapi.example/student_app/webservice/api/getChapterListBySubject");
+        getDashboardData("https://quizapi.example/student_app/webservice/api/getChapterListBySubject");
     }
 
     private void initComponent() {

@@ -120,7 +120,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
                 if (!edtmobile.getText().toString().trim().contains(SharedPreferenceUtil.getString("pref_register_mobile_number", ""))) {
                     if (edtmobile.getText().toString().trim().length() == 10) {
                         if (Utility.isOnline(context)) {
-                            send_opt("http://quiz-server.example/student_app/webservice/api/mobile_change_resend_otp", edtmobile.getText().toString().trim());
+                            send_opt("https://quiz-server.example/student_app/webservice/api/mobile_change_resend_otp", edtmobile.getText().toString().trim());
                         } else
                             Utility.alertDialogShow(context, getString(R.string.msg_no_internet));
                     }
@@ -141,7 +141,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
             @Override
             public void afterTextChanged(Editable editable) {
                 if (Utility.isOnline(context)) {
-                    changeStandred("http://quiz-server.example/student_app/webservice/api/standard_update", edtStandard.getText().toString().trim());
+                    changeStandred("https://quiz-server.example/student_app/webservice/api/standard_update", edtStandard.getText().toString().trim());
                 } else {
                     Utility.alertDialogShow(context, getString(R.string.msg_no_internet));
                 }
@@ -182,7 +182,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         edtValidity.setText(SharedPreferenceUtil.getString("pref_register_validity", ""));
         edtRefferalCode.setText(SharedPreferenceUtil.getString("pref_referral_code", ""));
         edtBoard.setText(SharedPreferenceUtil.getString("pref_register_board", ""));
-        getData("http://quiz-server.example/student_app/webservice/api/getDropdown");
+        getData("https://quiz-server.example/student_app/webservice/api/getDropdown");
         if (!TextUtils.isEmpty(SharedPreferenceUtil.getString("pref_profile_pic", ""))) {
             Picasso.with(context).load(SharedPreferenceUtil.getString("pref_profile_pic", ""))
                     .error(R.drawable.loading_error).placeholder(R.drawable.loading_error)
@@ -371,6 +371,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
                         e.printStackTrace();
                     }
                 }
+                pbDialog.dismiss();
             }
 
         }, new Response.ErrorListener() {
@@ -494,7 +495,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
                 Utility.alertDialogShow(context, "Please Select Standard");
             } else {
                 if (Utility.isOnline(context)) {
-                    profileData("http://quiz-server.example/student_app/webservice/api/profile_update");
+                    profileData("https://quiz-server.example/student_app/webservice/api/profile_update");
                 } else
                     Utility.alertDialogShow(context, getString(R.string.msg_no_internet));
             }
@@ -534,7 +535,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
                                         public void onInput(MaterialDialog dialog, CharSequence input) {
                                             if (Utility.isOnline(context)) {
                                                 if(!TextUtils.isEmpty(input.toString())) {
-                                                    verify_otp("http://quiz-server.example/student_app/webservice/api/mobile_change_otp_verify", input.toString().trim());
+                                                    verify_otp("https://quiz-server.example/student_app/webservice/api/mobile_change_otp_verify", input.toString().trim());
                                                 }else {
                                                     Utility.alertDialogShow(context,"Please enter valid otp");
                                                 }
@@ -592,6 +593,9 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
     }
 
     private void verify_otp(String urls, String code) {
+        // Read now: the OTP dialog's dismiss listener puts the old number back into the field
+        // before the request is built.
+        final String mobile = edtmobile.getText().toString().trim();
         final ProgressDialog pbDialog = new ProgressDialog(context);
         pbDialog.setMessage("Loading Data...");
         pbDialog.setCancelable(true);
@@ -640,7 +644,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("mobile", edtmobile.getText().toString().trim());
+                headers.put("mobile", mobile);
                 headers.put("otp", code);
                 return headers;
             }
@@ -777,7 +781,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
                     startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 }
             } else {
-                Pix.start(this, MY_CAMERA_PERMISSION_CODE, 1);
+                Pix.start(this, CAMERA_REQUEST, 1);
             }
         }
     }
@@ -817,7 +821,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         File myFile = persistImage(bitmap,
                 "profile_" + UUID.randomUUID().toString());
         Builders.Any.M ion = Ion.with(ProfileActivity.this)
-                .load("http://quiz-server.example/student_app/webservice/api/upload_profile_pic")
+                .load("https://quiz-server.example/student_app/webservice/api/upload_profile_pic")
                 .setMultipartFile("profile_pic", "image/jpeg", myFile).setMultipartParameter("student_id", SharedPreferenceUtil.getString("pref_student_id", ""));
         ion
                 .asJsonObject()

@@ -75,7 +75,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         txtChapterName.setText(getIntent().getStringExtra("chapter_name"));
         txtUserName.setText(SharedPreferenceUtil.getString("pref_register_first_name", "") + " " + SharedPreferenceUtil.getString("pref_register_last_name", ""));
 
-        getQuestion("http://quiz-service.example/student_app/webservice/api/getQuestionListByChapter");
+        getQuestion("https://quiz-service.example/student_app/webservice/api/getQuestionListByChapter");
 
         if (!TextUtils.isEmpty(SharedPreferenceUtil.getString("pref_profile_pic", ""))) {
             Picasso.with(context)
@@ -145,7 +145,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
                         if (!jsonObject.optBoolean("error")) {
                             JSONArray jsonArray = jsonObject.optJSONArray("question_list");
-                            if (jsonArray.length() > 0) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.optJSONObject(i);
 
@@ -215,6 +215,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                pbDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -301,6 +302,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 imgBackward.setVisibility(View.INVISIBLE);
                 btnSubmit.setVisibility(View.INVISIBLE);
             }
+        } else if (arrQuestionModel.isEmpty()) {
+            // No question was loaded, so there is nothing to answer or submit.
+            return;
         } else if (view == btnOptionA) {
             if (arrQuestionModel.get(questionPosition).getCorrect_ans().equalsIgnoreCase("A")) {
                 arrAnswerModel.set(questionPosition, new AnswerModel("A", arrQuestionModel.get(questionPosition).question_id, questionPosition, 1, 1, arrQuestionModel.get(questionPosition).getA_o(), arrQuestionModel.get(questionPosition).getB_o(), arrQuestionModel.get(questionPosition).getC_o(), arrQuestionModel.get(questionPosition).getD_o(), arrQuestionModel.get(questionPosition).getCorrect_ans_o(), arrQuestionModel.get(questionPosition).getA_r(), arrQuestionModel.get(questionPosition).getB_r(), arrQuestionModel.get(questionPosition).getC_r(), arrQuestionModel.get(questionPosition).getD_r()));
@@ -410,7 +414,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             btnSubmit.setEnabled(false);
-            submitQuiz("http://quiz-service.example/student_app/webservice/api/submitQuiz", jsonArray.toString(), number_of_correct_ans, number_of_unanswered);
+            submitQuiz("https://quiz-service.example/student_app/webservice/api/submitQuiz", jsonArray.toString(), number_of_correct_ans, number_of_unanswered);
         }
     }
 
@@ -591,9 +595,13 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        btnSubmit.setEnabled(true);
                     }
 
                     pbDialog.dismiss();
+                } else {
+                    pbDialog.dismiss();
+                    btnSubmit.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {

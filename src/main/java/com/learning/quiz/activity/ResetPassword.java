@@ -61,7 +61,7 @@ public class ResetPassword extends AppCompatActivity {
                 } else if (TextUtils.isEmpty(edtPassword.getText().toString().trim())) {
                     Utility.alertDialogShow(context, "Please enter password.");
                 } else if (Utility.isOnline(context)) {
-                    resetPassword("http://quizapi.example/student_app/webservice/api/reset_password");
+                    resetPassword("https://quizapi.example/student_app/webservice/api/reset_password");
                 } else {
                     Utility.alertDialogShow(context, getString(R.string.msg_no_internet));
                 }

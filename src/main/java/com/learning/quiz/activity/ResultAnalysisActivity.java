@@ -56,7 +56,7 @@ public class ResultAnalysisActivity extends AppCompatActivity implements ResultA
         recyclerView.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 16));
         recyclerView.setAdapter(mAdapter);
 
-        getResultAnalysis("http://quizapp.example/student_app/webservice/api/getResultAnalysis");
+        getResultAnalysis("https://quizapp.example/student_app/webservice/api/getResultAnalysis");
     }
 
     private void getResultAnalysis(String url) {

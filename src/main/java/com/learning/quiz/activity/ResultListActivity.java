@@ -56,7 +56,7 @@ public class ResultListActivity extends AppCompatActivity implements ResultListA
         recyclerView.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 16));
         recyclerView.setAdapter(mAdapter);
 
-        getResultList("http://quizapp.example/student_app/webservice/api/getResultList");
+        getResultList("https://quizapp.example/student_app/webservice/api/getResultList");
     }
 
     private void getResultList(String url) {

@@ -7,6 +7,6 @@ public class WebViewClientDemoActivity extends FlipWebViewActivity {
 
     @Override
     protected String pageUrl() {
-        return "http://quizapp.example/student_app/feedback";
+        return "https://quizapp.example/student_app/feedback";
     }
 }

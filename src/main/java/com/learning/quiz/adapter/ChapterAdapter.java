@@ -138,9 +138,12 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out in a local list: the shown list changes only in publishResults, on
+                // the main thread.
+                List<ChapterModel> shownList;
                 // An empty query restores the full list instead of testing each row.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    shownList = contactList;
                 } else {
                     List<ChapterModel> filteredList = new ArrayList<>();
                     for (ChapterModel row : contactList) {
@@ -153,11 +156,11 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -127,9 +127,13 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
             Picasso.with(context).load(contact.getCorrect_ans()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgCorrectAnswer);
 
 
-            // The student's answer image is requested only when an answer is present.
+            // The student's answer image is requested only when an answer is present; else the
+            // image a recycled row still shows, or is loading, is cleared.
             if (!TextUtils.isEmpty(contact.getAnsewer())) {
                 Picasso.with(context).load(contact.getAnsewer()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgStudentAnswer);
+            } else {
+                Picasso.with(context).cancelRequest(holder.imgStudentAnswer);
+                holder.imgStudentAnswer.setImageDrawable(null);
             }
             // The image layout uses its own bar, with the same truncation and primary/secondary
             // split as the text layout.
@@ -159,8 +163,11 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out in a local list: the shown list changes only in publishResults, on
+                // the main thread.
+                List<ResultanalysisModel> shownList;
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    shownList = contactList;
                 } else {
                     List<ResultanalysisModel> filteredList = new ArrayList<>();
                     for (ResultanalysisModel row : contactList) {
@@ -176,11 +183,11 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -101,9 +101,12 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Worked out in a local list: the shown list changes only in publishResults, on
+                // the main thread.
+                List<ResultListModel> shownList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    shownList = contactList;
                 } else {
                     List<ResultListModel> filteredList = new ArrayList<>();
                     for (ResultListModel row : contactList) {
@@ -119,11 +122,11 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -87,7 +87,7 @@ public class LastFormActivity extends AppCompatActivity {
         tvParent = findViewById(R.id.tvParent);
         tvOther = findViewById(R.id.tvOther);
         btnCode = findViewById(R.id.btnCode);
-        getData("http://app-host.example/student_app/webservice/api/getDropdown");
+        getData("https://app-host.example/student_app/webservice/api/getDropdown");
 
         boardArrayList = new ArrayList<>();
         standardArrayList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class LastFormActivity extends AppCompatActivity {
                 btnApply.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        validateRefCode("http://app-host.example/student_app/webservice/api/validate_reff_code", edtCode.getText().toString().trim());
+                        validateRefCode("https://app-host.example/student_app/webservice/api/validate_reff_code", edtCode.getText().toString().trim());
                     }
                 });
 
@@ -150,7 +150,7 @@ public class LastFormActivity extends AppCompatActivity {
                     Toast.makeText(LastFormActivity.this, "Please enter password", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    submitRegistration("http://app-host.example/student_app/webservice/api/signup_after_otp");
+                    submitRegistration("https://app-host.example/student_app/webservice/api/signup_after_otp");
                 }
             }
         });
@@ -361,12 +361,13 @@ public class LastFormActivity extends AppCompatActivity {
         SkillShiksha.getInstance().addToRequestQueue(strReq, "json_login_req");
     }
 
-    // Clears the pending registration data; the screen itself stays open
+    // Clears the pending registration data and closes the screen, which can't submit without it
     @Override
     public void onBackPressed() {
         SharedPreferenceUtil.putValue("pref_student_id", "");
         SharedPreferenceUtil.putValue("pref_register_mobile_number", "");
         SharedPreferenceUtil.save();
+        finish();
     }
 
     private void getData(String url) {
@@ -425,6 +426,7 @@ public class LastFormActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                pbDialog.dismiss();
 
 
             }

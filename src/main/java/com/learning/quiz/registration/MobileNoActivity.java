@@ -58,7 +58,7 @@ public class MobileNoActivity extends AppCompatActivity {
                 } else if (!Utility.isValidMobile(edtMobileNo.getText().toString().trim())) {
                     Utility.alertDialogShow(MobileNoActivity.this, "Enter valid mobile number.");
                 } else {
-                    webCallSubmitMobileNo("http://app-host.example/student_app/webservice/api/signup_opt_to_mobile");
+                    webCallSubmitMobileNo("https://app-host.example/student_app/webservice/api/signup_opt_to_mobile");
                 }
             }
         });
@@ -95,6 +95,7 @@ public class MobileNoActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                pbDialog.dismiss();
 
 
             }

@@ -115,7 +115,7 @@ public class NameInsertActivity extends AppCompatActivity {
         });
 
 
-        getData("http://quizapp.example/student_app/webservice/api/getDropdown");
+        getData("https://quizapp.example/student_app/webservice/api/getDropdown");
 
     }
 
@@ -192,6 +192,7 @@ public class NameInsertActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
+                        pbDialog.dismiss();
 
 
                     }
