@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -103,6 +104,16 @@ public abstract class AppTestBase {
     protected static void search(Activity activity, String query) {
         ((SearchView) ((Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
+    /** Whether Picasso has put its picture into the image view with this id. */
+    protected static boolean loaded(Activity activity, int id) {
+        return loaded(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static boolean loaded(View parent, int id) {
+        Object image = ((ImageView) parent.findViewById(id)).getDrawable();
+        return image != null && image.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     protected static void click(Activity activity, int id) {

@@ -197,13 +197,4 @@ public class ChapterQuizTest extends AppTestBase {
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.imgVerify)).getDrawable()).getCreatedFromResId();
     }
-
-    private static boolean loaded(Activity activity, int id) {
-        return loaded(activity.getWindow().getDecorView(), id);
-    }
-
-    private static boolean loaded(View parent, int id) {
-        Object image = ((ImageView) parent.findViewById(id)).getDrawable();
-        return image != null && image.getClass().getSimpleName().equals("PicassoDrawable");
-    }
 }

@@ -145,8 +145,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> SharedPreferenceUtil.getString("pref_profile_pic", "").contains("/student_app/uploads/profile_1_"));
         String url = SharedPreferenceUtil.getString("pref_profile_pic", "");
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port()));
-        waitFor(() -> ((android.widget.ImageView) profile.findViewById(R.id.imgProfilePic)).getDrawable()
-                .getClass().getSimpleName().equals("PicassoDrawable"));
+        waitFor(() -> loaded(profile, R.id.imgProfilePic));
     }
 
     private static ProfileActivity profile() {
