@@ -161,7 +161,7 @@ public class ChapterDetailActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        loginReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SkillShiksha.getInstance().addToRequestQueue(loginReq, "json_login_req");
     }
 

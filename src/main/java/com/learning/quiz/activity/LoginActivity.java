@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -94,7 +95,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         edtPasswrd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (Utility.isOnline(context)) {
                         if (Utility.isNotNull(edtUserName.getText().toString().trim()) && !TextUtils.isEmpty(edtPasswrd.getText().toString().trim())) {
                             loginUser("https://quizapi.example/student_app/webservice/api/login", edtUserName.getText().toString().trim(), edtPasswrd.getText().toString().trim());

@@ -384,7 +384,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         };
 // Adding request to request queue
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
@@ -465,7 +465,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         };
 // Adding request to request queue
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
@@ -581,7 +581,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         };
 // Adding request to request queue
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
@@ -652,7 +652,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         };
 // Adding request to request queue
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
@@ -707,7 +707,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         };
 // Adding request to request queue
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
@@ -765,14 +765,14 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         };
 // Adding request to request queue
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
     @Override
     public void onClick(View view) {
         if (view == imgProfilePic) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(android.Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);

@@ -243,7 +243,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         // Setting retry policy
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding the String request to the queue
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
@@ -637,7 +637,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         // Setting retry policy
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding the String request to the queue
         SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
