@@ -503,7 +503,6 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         });
 
         List<MainChapterModel> imageList = new ArrayList<MainChapterModel>();
-        imageList.clear();
         MultiSnapRecyclerView lstChapter = (MultiSnapRecyclerView) view.findViewById(R.id.lstChapter);
         // Horizontal and not reversed, so chapters scroll left to right in array order.
         lstChapter.setLayoutManager(new LinearLayoutManager(HomePageActivity.this, LinearLayoutManager.HORIZONTAL, false));

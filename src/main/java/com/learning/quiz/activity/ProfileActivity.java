@@ -44,7 +44,6 @@ import com.fxn.pix.Pix;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.learning.quiz.R;
 import com.learning.quiz.SkillShiksha;
 import com.learning.quiz.common.Utility;
@@ -820,10 +819,9 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
         pbDialog.show();
         File myFile = persistImage(bitmap,
                 "profile_" + UUID.randomUUID().toString());
-        Builders.Any.M ion = Ion.with(ProfileActivity.this)
+        Ion.with(ProfileActivity.this)
                 .load("https://quiz-server.example/student_app/webservice/api/upload_profile_pic")
-                .setMultipartFile("profile_pic", "image/jpeg", myFile).setMultipartParameter("student_id", SharedPreferenceUtil.getString("pref_student_id", ""));
-        ion
+                .setMultipartFile("profile_pic", "image/jpeg", myFile).setMultipartParameter("student_id", SharedPreferenceUtil.getString("pref_student_id", ""))
                 .asJsonObject()
                 // and parse it as a JsonObject
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -834,7 +832,6 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
                             return;
                         }
                         JsonObject jsonObject1 = jsonObject.getAsJsonObject("student_info");
-                        jsonObject1.get("profile_pic");
                         SharedPreferenceUtil.putValue("pref_profile_pic", jsonObject1.get("profile_pic").getAsString());
                         SharedPreferenceUtil.save();
                         Picasso.with(context).load(jsonObject1.get("profile_pic").getAsString())

@@ -398,7 +398,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             JsonElement element = gson.toJsonTree(arrAnswerModel, new TypeToken<List<QuestationModel>>() {
             }.getType());
 
-            element.isJsonArray();
             JsonArray jsonArray = element.getAsJsonArray();
             Log.e("json", jsonArray.toString());
 
