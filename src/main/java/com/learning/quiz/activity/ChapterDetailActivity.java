@@ -91,7 +91,7 @@ public class ChapterDetailActivity extends AppCompatActivity implements View.OnC
         pbDialog.setCancelable(false);
         pbDialog.show();
 
-        StringRequest loginReq = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -161,8 +161,8 @@ public class ChapterDetailActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        SkillShiksha.getInstance().addToRequestQueue(loginReq, "json_login_req");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        SkillShiksha.getInstance().addToRequestQueue(stringRequest, "json_login_req");
     }
 
     @Override

@@ -248,7 +248,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private void forget_password(String url, final String email) {
+    private void forget_password(String url, final String mobile) {
         final ProgressDialog pbDialog = new ProgressDialog(context);
         pbDialog.setMessage("Loading Data...");
         pbDialog.setCancelable(true);
@@ -266,7 +266,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     startActivity(new Intent(context, ResetPassword.class)
                                             .putExtra("referral", "")
                                             .putExtra("student_id", json.optString("student_id"))
-                                            .putExtra("mobile_number", email));
+                                            .putExtra("mobile_number", mobile));
 
                                     pbDialog.dismiss();
                                 } else {
@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("username", email);
+                        params.put("username", mobile);
                         return params;
                     }
                 };

@@ -442,22 +442,22 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("first_name", edtname.getText().toString().trim());
-                headers.put("last_name", edtLast.getText().toString().trim());
-                headers.put("email", edtmail.getText().toString().trim());
-                headers.put("country", edtcountry.getText().toString().trim());
-                headers.put("mobile", edtmobile.getText().toString().trim());
-                headers.put("referral_code", edtRefferalCode.getText().toString().trim());
-                headers.put("dob", SharedPreferenceUtil.getString("pref_register_dob", ""));
-                headers.put("board_id", boardIDArrayList.get(boardArrayList.indexOf(edtBoard.getText().toString().trim())));
-                headers.put("standard_id", standardIDList.get(standardArrayList.indexOf(edtStandard.getText().toString().trim())));
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("first_name", edtname.getText().toString().trim());
+                params.put("last_name", edtLast.getText().toString().trim());
+                params.put("email", edtmail.getText().toString().trim());
+                params.put("country", edtcountry.getText().toString().trim());
+                params.put("mobile", edtmobile.getText().toString().trim());
+                params.put("referral_code", edtRefferalCode.getText().toString().trim());
+                params.put("dob", SharedPreferenceUtil.getString("pref_register_dob", ""));
+                params.put("board_id", boardIDArrayList.get(boardArrayList.indexOf(edtBoard.getText().toString().trim())));
+                params.put("standard_id", standardIDList.get(standardArrayList.indexOf(edtStandard.getText().toString().trim())));
                 if(edtlocation.getVisibility() == View.VISIBLE) {
-                    headers.put("state", edtlocation.getText().toString().trim());
+                    params.put("state", edtlocation.getText().toString().trim());
                 }else {
-                    headers.put("state", edtState.getText().toString().trim());
+                    params.put("state", edtState.getText().toString().trim());
                 }
-                return headers;
+                return params;
             }
 
 
@@ -571,10 +571,10 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("student_id", SharedPreferenceUtil.getString("pref_student_id", ""));
-                headers.put("mobile", number);
-                return headers;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("student_id", SharedPreferenceUtil.getString("pref_student_id", ""));
+                params.put("mobile", number);
+                return params;
             }
 
         };
@@ -642,10 +642,10 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("mobile", mobile);
-                headers.put("otp", code);
-                return headers;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("mobile", mobile);
+                params.put("otp", code);
+                return params;
             }
 
         };
@@ -697,9 +697,9 @@ public class ProfileActivity extends AppCompatActivity implements OTPListener, V
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("standard_id", standardIDList.get(standardArrayList.indexOf(edtStandard.getText().toString().trim())));
-                return headers;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("standard_id", standardIDList.get(standardArrayList.indexOf(edtStandard.getText().toString().trim())));
+                return params;
             }
 
 

@@ -395,7 +395,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             imgOptionC.setBackgroundResource(R.drawable.txt_question_background);
         } else if (view == btnSubmit) {
             Gson gson = new Gson();
-            JsonElement element = gson.toJsonTree(arrAnswerModel, new TypeToken<List<QuestationModel>>() {
+            JsonElement element = gson.toJsonTree(arrAnswerModel, new TypeToken<List<AnswerModel>>() {
             }.getType());
 
             JsonArray jsonArray = element.getAsJsonArray();

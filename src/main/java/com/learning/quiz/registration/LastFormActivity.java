@@ -381,10 +381,10 @@ public class LastFormActivity extends AppCompatActivity {
                 url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
-                if (Utility.isNotNull(Response)) {
+            public void onResponse(String response) {
+                if (Utility.isNotNull(response)) {
                     try {
-                        JSONObject jObj = new JSONObject(Response);
+                        JSONObject jObj = new JSONObject(response);
 
                         if (!jObj.optBoolean("error")) {
 
