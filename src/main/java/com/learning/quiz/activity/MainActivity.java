@@ -39,10 +39,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements ChapterAdapter.ContactsAdapterListener {
+public class MainActivity extends AppCompatActivity implements ChapterAdapter.ChapterAdapterListener {
     private Context context;
     private RecyclerView recyclerView;
-    private List<ChapterModel> contactList;
+    private List<ChapterModel> chapterList;
     private ChapterAdapter mAdapter;
     private SearchView searchView;
 
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements ChapterAdapter.Co
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 36));
         recyclerView.setAdapter(mAdapter);
-        getDashboardData("https://quizapi.example/student_app/webservice/api/getChapterListBySubject");
+        getChapterList("https://quizapi.example/student_app/webservice/api/getChapterListBySubject");
     }
 
     private void initComponent() {
@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity implements ChapterAdapter.Co
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
-        contactList = new ArrayList<>();
-        mAdapter = new ChapterAdapter(context, contactList, MainActivity.this);
+        chapterList = new ArrayList<>();
+        mAdapter = new ChapterAdapter(context, chapterList, MainActivity.this);
     }
 
-    private void getDashboardData(String url) {
+    private void getChapterList(String url) {
         final ProgressDialog pbDialog = new ProgressDialog(context);
         pbDialog.setMessage("Loading Dashboard...");
         pbDialog.setCancelable(true);
@@ -93,11 +93,11 @@ public class MainActivity extends AppCompatActivity implements ChapterAdapter.Co
                                 JSONObject json = new JSONObject(response);
                                 if (!json.optBoolean("error")) {
                                     JSONArray chapterItem = json.optJSONArray("chapter_list");
-                                    contactList.clear();
+                                    chapterList.clear();
                                     if (chapterItem != null && chapterItem.length() > 0) {
                                         for (int i = 0; i < chapterItem.length(); i++) {
                                             JSONObject cpObj = chapterItem.optJSONObject(i);
-                                            contactList.add(new ChapterModel(cpObj.optString("id"), cpObj.optString("chapter_name"), cpObj.optString("icon"), cpObj.optString("flip_book"), cpObj.optInt("percentage"), cpObj.optString("allowed")));
+                                            chapterList.add(new ChapterModel(cpObj.optString("id"), cpObj.optString("chapter_name"), cpObj.optString("icon"), cpObj.optString("flip_book"), cpObj.optInt("percentage"), cpObj.optString("allowed")));
                                         }
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements ChapterAdapter.Co
     }
 
     @Override
-    public void onContactSelected(ChapterModel contact) {
+    public void onChapterSelected(ChapterModel chapter) {
 
     }
     @Override

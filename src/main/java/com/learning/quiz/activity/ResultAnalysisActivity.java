@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Question by question analysis of one quiz result (extras result_id, chapter_name).
  */
-public class ResultAnalysisActivity extends AppCompatActivity implements ResultAnalysisAdapter.ContactsAdapterListener {
+public class ResultAnalysisActivity extends AppCompatActivity implements ResultAnalysisAdapter.ResultAnalysisAdapterListener {
     private ArrayList<ResultanalysisModel> analysisList;
     private ResultAnalysisAdapter mAdapter;
 
@@ -133,7 +133,7 @@ public class ResultAnalysisActivity extends AppCompatActivity implements ResultA
     }
 
     @Override
-    public void onContactSelected(ResultanalysisModel analysis) {
+    public void onAnalysisSelected(ResultanalysisModel analysis) {
 
     }
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * The student's quiz results of one chapter (extras chapter_id, chapter_name).
  */
-public class ResultListActivity extends AppCompatActivity implements ResultListAdapter.ContactsAdapterListener {
+public class ResultListActivity extends AppCompatActivity implements ResultListAdapter.ResultListAdapterListener {
     private ArrayList<ResultListModel> resultList;
     private ResultListAdapter mAdapter;
 
@@ -132,7 +132,7 @@ public class ResultListActivity extends AppCompatActivity implements ResultListA
     }
 
     @Override
-    public void onContactSelected(ResultListModel resultListModel) {
+    public void onResultSelected(ResultListModel resultListModel) {
 
     }
 }

@@ -23,15 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists chapters in a RecyclerView and narrows them by a text query. contactList holds every
- * chapter, and contactListFiltered holds the chapters currently shown.
+ * Lists chapters in a RecyclerView and narrows them by a text query. chapterList holds every
+ * chapter, and chapterListFiltered holds the chapters currently shown.
  */
 public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHolder> implements Filterable {
 
     private Context context;
-    private List<ChapterModel> contactList;
-    private List<ChapterModel> contactListFiltered;
-    private ContactsAdapterListener listener;
+    private List<ChapterModel> chapterList;
+    private List<ChapterModel> chapterListFiltered;
+    private ChapterAdapterListener listener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtChapterName;
@@ -48,20 +48,20 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
                 public void onClick(View v) {
                     // Looks the chapter up in the filtered list, because adapter positions index
                     // the rows on screen, not the full list.
-                    listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    listener.onChapterSelected(chapterListFiltered.get(getAdapterPosition()));
                 }
             });
 
         }
     }
 
-    public ChapterAdapter(Context context, List<ChapterModel> contactList, ContactsAdapterListener listener) {
+    public ChapterAdapter(Context context, List<ChapterModel> chapterList, ChapterAdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        this.contactList = contactList;
+        this.chapterList = chapterList;
         // Both fields start as the same list reference, so every chapter is shown until a filter
         // runs.
-        this.contactListFiltered = contactList;
+        this.chapterListFiltered = chapterList;
     }
 
     @Override
@@ -75,10 +75,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Binding reads from the filtered list so that positions agree with getItemCount.
-        final ChapterModel contact = contactListFiltered.get(position);
-        holder.txtChapterName.setText(contact.getChpaterName());
+        final ChapterModel chapter = chapterListFiltered.get(position);
+        holder.txtChapterName.setText(chapter.getChpaterName());
 
-        Picasso.with(context).load(contact.getIcon()).error(R.drawable.loading_error).fit().placeholder(R.drawable.loading_error).into(holder.imgChapterImage);
+        Picasso.with(context).load(chapter.getIcon()).error(R.drawable.loading_error).fit().placeholder(R.drawable.loading_error).into(holder.imgChapterImage);
         // The name, the row container and the image all get the same handler, so a tap on any of
         // them either opens the chapter or shows the notice.
         holder.txtChapterName.setOnClickListener(new View.OnClickListener() {
@@ -87,12 +87,12 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
 
                 // Only an allowed value equal to "1", ignoring case, opens the detail screen; any
                 // other string shows the subscription toast.
-                if (contact.getAllowed().equalsIgnoreCase("1")) {
+                if (chapter.getAllowed().equalsIgnoreCase("1")) {
                     // The detail screen receives the id, name and icon under the keys
                     // "chapter_id", "chapter_name" and "image".
-                    context.startActivity(new Intent(context, ChapterDetailActivity.class).putExtra("chapter_id", contact.getChapterID())
-                            .putExtra("chapter_name", contact.getChpaterName())
-                            .putExtra("image", contact.getIcon()));
+                    context.startActivity(new Intent(context, ChapterDetailActivity.class).putExtra("chapter_id", chapter.getChapterID())
+                            .putExtra("chapter_name", chapter.getChpaterName())
+                            .putExtra("image", chapter.getIcon()));
                 } else {
                     Toast.makeText(context, "Please subscribe this standard to access all chapter.", Toast.LENGTH_SHORT).show();
                 }
@@ -102,10 +102,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
         holder.layoutParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contact.getAllowed().equalsIgnoreCase("1")) {
-                    context.startActivity(new Intent(context, ChapterDetailActivity.class).putExtra("chapter_id", contact.getChapterID())
-                            .putExtra("chapter_name", contact.getChpaterName())
-                            .putExtra("image", contact.getIcon()));
+                if (chapter.getAllowed().equalsIgnoreCase("1")) {
+                    context.startActivity(new Intent(context, ChapterDetailActivity.class).putExtra("chapter_id", chapter.getChapterID())
+                            .putExtra("chapter_name", chapter.getChpaterName())
+                            .putExtra("image", chapter.getIcon()));
                 } else {
                     Toast.makeText(context, "Please subscribe this standard to access all chapter.", Toast.LENGTH_SHORT).show();
                 }
@@ -115,10 +115,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
         holder.imgChapterImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contact.getAllowed().equalsIgnoreCase("1")) {
-                    context.startActivity(new Intent(context, ChapterDetailActivity.class).putExtra("chapter_id", contact.getChapterID())
-                            .putExtra("chapter_name", contact.getChpaterName())
-                            .putExtra("image", contact.getIcon()));
+                if (chapter.getAllowed().equalsIgnoreCase("1")) {
+                    context.startActivity(new Intent(context, ChapterDetailActivity.class).putExtra("chapter_id", chapter.getChapterID())
+                            .putExtra("chapter_name", chapter.getChpaterName())
+                            .putExtra("image", chapter.getIcon()));
                 } else {
                     Toast.makeText(context, "Please subscribe this standard to access all chapter.", Toast.LENGTH_SHORT).show();
                 }
@@ -129,7 +129,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return chapterListFiltered.size();
     }
 
     @Override
@@ -143,10 +143,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
                 List<ChapterModel> shownList;
                 // An empty query restores the full list instead of testing each row.
                 if (charString.isEmpty()) {
-                    shownList = contactList;
+                    shownList = chapterList;
                 } else {
                     List<ChapterModel> filteredList = new ArrayList<>();
-                    for (ChapterModel row : contactList) {
+                    for (ChapterModel row : chapterList) {
 
                         // The name test lowercases both sides, but the id test uses the raw query.
                         // So "CHAP" matches the name "Chapter 2", while the id must contain the
@@ -168,7 +168,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // publishResults runs on the main thread, so the shown list is swapped and the
                 // whole view refreshed there.
-                contactListFiltered = (ArrayList<ChapterModel>) filterResults.values;
+                chapterListFiltered = (ArrayList<ChapterModel>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -177,7 +177,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.MyViewHo
     /**
      * Callback for a tap on a row, passing the chapter shown in it.
      */
-    public interface ContactsAdapterListener {
-        void onContactSelected(ChapterModel contact);
+    public interface ChapterAdapterListener {
+        void onChapterSelected(ChapterModel chapter);
     }
 }

@@ -23,15 +23,15 @@ import java.util.List;
 
 /**
  * Lists the per-question results of one quiz, shown as text or as images depending on the question
- * type. It filters the same way ChapterAdapter does, with contactListFiltered holding the rows
+ * type. It filters the same way ChapterAdapter does, with analysisListFiltered holding the rows
  * shown.
  */
 public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAdapter.MyViewHolder> implements Filterable {
 
     private Context context;
-    private List<ResultanalysisModel> contactList;
-    private List<ResultanalysisModel> contactListFiltered;
-    private ContactsAdapterListener listener;
+    private List<ResultanalysisModel> analysisList;
+    private List<ResultanalysisModel> analysisListFiltered;
+    private ResultAnalysisAdapterListener listener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView txtQuestion, txtQuestionNumberTxt, txtStudentAnswer, txtQuestionImageTxt, txtCorrectAnswer;
@@ -63,19 +63,19 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
                 public void onClick(View v) {
                     // Looks the result up in the filtered list, because adapter positions index
                     // the rows on screen.
-                    listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    listener.onAnalysisSelected(analysisListFiltered.get(getAdapterPosition()));
                 }
             });
 
         }
     }
 
-    public ResultAnalysisAdapter(Context context, List<ResultanalysisModel> contactList, ContactsAdapterListener listener) {
+    public ResultAnalysisAdapter(Context context, List<ResultanalysisModel> analysisList, ResultAnalysisAdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        this.contactList = contactList;
+        this.analysisList = analysisList;
         // Both fields share one list until a filter runs.
-        this.contactListFiltered = contactList;
+        this.analysisListFiltered = analysisList;
     }
 
     @Override
@@ -88,27 +88,27 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ResultanalysisModel contact = contactListFiltered.get(position);
+        final ResultanalysisModel analysis = analysisListFiltered.get(position);
         // A "Simple" question, ignoring case, uses the text layout. Any other type treats the
         // question and both answers as image addresses.
-        if (contact.getQuestion_type().equalsIgnoreCase("Simple")) {
+        if (analysis.getQuestion_type().equalsIgnoreCase("Simple")) {
             holder.layoutImage.setVisibility(View.GONE);
             holder.layoutText.setVisibility(View.VISIBLE);
-            holder.txtQuestion.setText(contact.getQuestion());
-            holder.txtStudentAnswer.setText("Student Answer : " + contact.getAnsewer());
-            holder.txtCorrectAnswer.setText("Correct Answer : " + contact.getCorrect_ans());
+            holder.txtQuestion.setText(analysis.getQuestion());
+            holder.txtStudentAnswer.setText("Student Answer : " + analysis.getAnsewer());
+            holder.txtCorrectAnswer.setText("Correct Answer : " + analysis.getCorrect_ans());
             // The number comes from the position, so after filtering it follows the order on
             // screen: the third shown row reads "Que 3" wherever it sits in the full list.
             holder.txtQuestionNumberTxt.setText("Que " + (position + 1));
             // The totals arrive as decimal strings, and the cast truncates them, so "42.7" becomes
             // 42. Correct answers fill the primary progress and wrong answers the secondary.
-            holder.progressQuiz.setProgress((int) Float.parseFloat(contact.getTotal_correct()));
-            holder.progressQuiz.setSecondaryProgress((int) Float.parseFloat(contact.getTotal_wrong()));
+            holder.progressQuiz.setProgress((int) Float.parseFloat(analysis.getTotal_correct()));
+            holder.progressQuiz.setSecondaryProgress((int) Float.parseFloat(analysis.getTotal_wrong()));
 
             // If the question was attempted and answered correctly, the icon is right; if
             // attempted but not correct, wrong; if not attempted, not_answer.
-            if (contact.getAttempt().equalsIgnoreCase("1")) {
-                if (contact.getCorrect().equalsIgnoreCase("1")) {
+            if (analysis.getAttempt().equalsIgnoreCase("1")) {
+                if (analysis.getCorrect().equalsIgnoreCase("1")) {
                     holder.imgVerify.setImageResource(R.drawable.right);
                 } else {
                     holder.imgVerify.setImageResource(R.drawable.wrong);
@@ -122,25 +122,25 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
 
             holder.txtQuestionImageTxt.setText("Que " + (position + 1));
 
-            Picasso.with(context).load(contact.getQuestion()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgQuestion);
+            Picasso.with(context).load(analysis.getQuestion()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgQuestion);
 
-            Picasso.with(context).load(contact.getCorrect_ans()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgCorrectAnswer);
+            Picasso.with(context).load(analysis.getCorrect_ans()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgCorrectAnswer);
 
 
             // The student's answer image is requested only when an answer is present; else the
             // image a recycled row still shows, or is loading, is cleared.
-            if (!TextUtils.isEmpty(contact.getAnsewer())) {
-                Picasso.with(context).load(contact.getAnsewer()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgStudentAnswer);
+            if (!TextUtils.isEmpty(analysis.getAnsewer())) {
+                Picasso.with(context).load(analysis.getAnsewer()).error(R.drawable.loading_error).placeholder(R.drawable.loading_error).into(holder.imgStudentAnswer);
             } else {
                 Picasso.with(context).cancelRequest(holder.imgStudentAnswer);
                 holder.imgStudentAnswer.setImageDrawable(null);
             }
             // The image layout uses its own bar, with the same truncation and primary/secondary
             // split as the text layout.
-            holder.imgProgressQuiz.setProgress((int) Float.parseFloat(contact.getTotal_correct()));
-            holder.imgProgressQuiz.setSecondaryProgress((int) Float.parseFloat(contact.getTotal_wrong()));
-            if (contact.getAttempt().equalsIgnoreCase("1")) {
-                if (contact.getCorrect().equalsIgnoreCase("1")) {
+            holder.imgProgressQuiz.setProgress((int) Float.parseFloat(analysis.getTotal_correct()));
+            holder.imgProgressQuiz.setSecondaryProgress((int) Float.parseFloat(analysis.getTotal_wrong()));
+            if (analysis.getAttempt().equalsIgnoreCase("1")) {
+                if (analysis.getCorrect().equalsIgnoreCase("1")) {
                     holder.imgVerify.setImageResource(R.drawable.right);
                 } else {
                     holder.imgVerify.setImageResource(R.drawable.wrong);
@@ -154,7 +154,7 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return analysisListFiltered.size();
     }
 
     @Override
@@ -167,10 +167,10 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
                 // the main thread.
                 List<ResultanalysisModel> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactList;
+                    shownList = analysisList;
                 } else {
                     List<ResultanalysisModel> filteredList = new ArrayList<>();
-                    for (ResultanalysisModel row : contactList) {
+                    for (ResultanalysisModel row : analysisList) {
 
                         // Only the question text is compared ignoring case; the other fields must
                         // contain the raw query exactly, case included.
@@ -195,7 +195,7 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the main thread, so the shown list is replaced and the view refreshed
                 // there.
-                contactListFiltered = (ArrayList<ResultanalysisModel>) filterResults.values;
+                analysisListFiltered = (ArrayList<ResultanalysisModel>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -204,7 +204,7 @@ public class ResultAnalysisAdapter extends RecyclerView.Adapter<ResultAnalysisAd
     /**
      * Callback for a tap on a row, passing the result shown in it.
      */
-    public interface ContactsAdapterListener {
-        void onContactSelected(ResultanalysisModel analysis);
+    public interface ResultAnalysisAdapterListener {
+        void onAnalysisSelected(ResultanalysisModel analysis);
     }
 }

@@ -26,9 +26,9 @@ import java.util.List;
 public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.MyViewHolder> implements Filterable {
 
     private Context context;
-    private List<ResultListModel> contactList;
-    private List<ResultListModel> contactListFiltered;
-    private ContactsAdapterListener listener;
+    private List<ResultListModel> resultList;
+    private List<ResultListModel> resultListFiltered;
+    private ResultListAdapterListener listener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtScore, txtDateTime, txtCorrectAnswer, txtTotalQuestion;
@@ -46,19 +46,19 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
                 @Override
                 public void onClick(View v) {
                     // Uses the filtered list, because adapter positions index the rows on screen.
-                    listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    listener.onResultSelected(resultListFiltered.get(getAdapterPosition()));
                 }
             });
 
         }
     }
 
-    public ResultListAdapter(Context context, List<ResultListModel> contactList, ContactsAdapterListener listener) {
+    public ResultListAdapter(Context context, List<ResultListModel> resultList, ResultListAdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        this.contactList = contactList;
+        this.resultList = resultList;
         // Both fields share one list until a filter runs.
-        this.contactListFiltered = contactList;
+        this.resultListFiltered = resultList;
     }
 
     @Override
@@ -71,13 +71,13 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final ResultListModel contact = contactListFiltered.get(position);
-        holder.txtDateTime.setText(contact.getResult_date());
-        holder.txtTotalQuestion.setText("Total Questions : " + contact.getNumber_of_questions());
-        holder.txtCorrectAnswer.setText("Correct Answers : " + contact.getNumber_of_correct_ans());
+        final ResultListModel result = resultListFiltered.get(position);
+        holder.txtDateTime.setText(result.getResult_date());
+        holder.txtTotalQuestion.setText("Total Questions : " + result.getNumber_of_questions());
+        holder.txtCorrectAnswer.setText("Correct Answers : " + result.getNumber_of_correct_ans());
         // The score is shown on two lines; a percentage string of "80" appears as "Score" above
         // "80%".
-        holder.txtScore.setText("Score\n" + contact.getPrercentage() + "%");
+        holder.txtScore.setText("Score\n" + result.getPrercentage() + "%");
         // Only the score block opens the analysis; a tap elsewhere on the row goes to the listener
         // instead.
         holder.layoutScore.setOnClickListener(new View.OnClickListener() {
@@ -85,14 +85,14 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
             public void onClick(View v) {
                 // The analysis screen receives the result id as "result_id" and the chapter as
                 // "chapter_name".
-                context.startActivity(new Intent(context, ResultAnalysisActivity.class).putExtra("result_id",contact.getId()).putExtra("chapter_name",contact.getChapter()));
+                context.startActivity(new Intent(context, ResultAnalysisActivity.class).putExtra("result_id",result.getId()).putExtra("chapter_name",result.getChapter()));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return resultListFiltered.size();
     }
 
     @Override
@@ -106,10 +106,10 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
                 List<ResultListModel> shownList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    shownList = contactList;
+                    shownList = resultList;
                 } else {
                     List<ResultListModel> filteredList = new ArrayList<>();
-                    for (ResultListModel row : contactList) {
+                    for (ResultListModel row : resultList) {
 
                         // Only the id is compared ignoring case; every other field must contain
                         // the raw query with matching case.
@@ -133,7 +133,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the main thread, swapping the shown list and refreshing every row.
-                contactListFiltered = (ArrayList<ResultListModel>) filterResults.values;
+                resultListFiltered = (ArrayList<ResultListModel>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -142,7 +142,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
     /**
      * Callback for a tap on a row outside the score block, passing that row's result.
      */
-    public interface ContactsAdapterListener {
-        void onContactSelected(ResultListModel resultListModel);
+    public interface ResultListAdapterListener {
+        void onResultSelected(ResultListModel resultListModel);
     }
 }
