@@ -229,10 +229,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        // #1 Create builder for dialog
+        // Create builder for dialog
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 
-        // #2 Set the TextView as the content
+        // Set the TextView as the content
         mBuilder.setView(parentCode);
 
         // Create the Dialog

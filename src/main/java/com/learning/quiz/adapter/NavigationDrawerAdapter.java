@@ -35,10 +35,10 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerModel>
         View rowView = ((Activity) mContext).getLayoutInflater().inflate(layoutResourceId, parent, false);
         ImageView imageView = rowView.findViewById(R.id.imageViewIcon);
         TextView textView = rowView.findViewById(R.id.textViewName);
-        NavigationDrawerModel folder = data[position];
+        NavigationDrawerModel drawerItem = data[position];
 
-        imageView.setImageResource(folder.icon);
-        textView.setText(folder.name);
+        imageView.setImageResource(drawerItem.icon);
+        textView.setText(drawerItem.name);
 
         return rowView;
     }
